@@ -2,6 +2,7 @@ package it.lsa.compasscommanderlite;
 
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -19,16 +20,17 @@ public class FileUtils {
 	}
 
 	/**
-	 * Each 512-byte chunk is decoded on its own with the default charset. On IOException the error
-	 * is logged and whatever was read so far is returned.
+	 * The whole content is decoded once with the default charset, so a multi-byte character is
+	 * never split between chunks. On IOException the error is logged and whatever was read so far
+	 * is returned.
 	 */
 	public static String getResourceContent(InputStream is) {
-		StringBuilder buf = new StringBuilder();
+		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		int len = 0;
 		byte[] b = new byte[512];
 		try {
 			while ((len = is.read(b)) != -1) {
-				buf.append(new String(b,0,len));
+				buf.write(b,0,len);
 			}
 			is.close();
 		} catch (IOException e) {

@@ -70,7 +70,7 @@ public class LocationUtils {
 		
 		String latlng = lat+","+lng;
 
-        HttpGet httpGet = new HttpGet("https://maps.google.com/maps/api/geocode/json?latlng="+latlng+"&ka&sensor=false");
+        HttpGet httpGet = new HttpGet(System.getProperty("geocoding.url", "https://maps.google.com/maps/api/geocode/json") + "?latlng="+latlng+"&ka&sensor=false");
         HttpClient client = new DefaultHttpClient();
         HttpResponse response;
         StringBuilder stringBuilder = new StringBuilder();

@@ -7,8 +7,11 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.preference.ListPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
+import android.provider.ContactsContract;
 
 /**
  * Settings screen. Each list shows its stored value as its summary, refreshed on resume and on
@@ -48,6 +51,16 @@ public class Preferences extends PreferenceActivity implements
 		// or the summary never updates.
 		measureSystem = (ListPreference) findPreference("Measuting_System");
 
+	}
+
+	@Override
+	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen, Preference preference) {
+		// The destination contact is picked from the contacts; onActivityResult stores its name.
+		if (Constants.DESTINATION_CONTACT_ID.equals(preference.getKey())) {
+			startActivityForResult(new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI), 0);
+			return true;
+		}
+		return super.onPreferenceTreeClick(preferenceScreen, preference);
 	}
 
 	@Override
