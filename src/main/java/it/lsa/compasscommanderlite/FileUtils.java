@@ -46,24 +46,36 @@ public class FileUtils {
 	public static void copyFile(InputStream is, OutputStream os, CopyFileListener listener) throws Exception {
 		int len = 0;
 		byte[] b = new byte[1024];
-		while ((len = is.read(b)) != -1) {
-			os.write(b,0,len);
-			listener.onByteTransfered(len);
+		try {
+			while ((len = is.read(b)) != -1) {
+				os.write(b,0,len);
+				listener.onByteTransfered(len);
+			}
+			os.flush();
+		} finally {
+			try {
+				is.close();
+			} finally {
+				os.close();
+			}
 		}
-		is.close();
-		os.flush();
-		os.close();
 	}
 
 	public static void copyFile(InputStream is, OutputStream os) throws Exception {
 		int len = 0;
 		byte[] b = new byte[1024];
-		while ((len = is.read(b)) != -1) {
-			os.write(b,0,len);
+		try {
+			while ((len = is.read(b)) != -1) {
+				os.write(b,0,len);
+			}
+			os.flush();
+		} finally {
+			try {
+				is.close();
+			} finally {
+				os.close();
+			}
 		}
-		is.close();
-		os.flush();
-		os.close();
 	}
 
 	// Tells whether a zip entry name resolves inside the destination folder
@@ -80,33 +92,39 @@ public class FileUtils {
 		FileOutputStream out = null;
 		ZipInputStream zin = new ZipInputStream(is);
 		ZipEntry ze = null;
-		while((ze = zin.getNextEntry())!=null) {
-			// Entries that resolve outside folderDest are skipped without error.
-			if (!isInsideFolder(folderDest, ze.getName())) {
-				continue;
-			}
-			byte[] b = new byte[1024];
-			if (ze.isDirectory()) {
-				File f = new File(folderDest + "/" + ze.getName());
-				if (!f.exists()) {
-					// mkdir creates one level only, so an entry's parent directory must already
-					// exist or come earlier in the archive.
-					f.mkdir();
+		try {
+			while((ze = zin.getNextEntry())!=null) {
+				// Entries that resolve outside folderDest are skipped without error.
+				if (!isInsideFolder(folderDest, ze.getName())) {
+					continue;
 				}
-			} else {
-				out = new FileOutputStream(folderDest + "/" + ze.getName());
-				int len = 0;
-				while ((len = zin.read(b)) != -1) {
-					out.write(b,0,len);
+				byte[] b = new byte[1024];
+				if (ze.isDirectory()) {
+					File f = new File(folderDest + "/" + ze.getName());
+					if (!f.exists()) {
+						// mkdirs also creates parent directories that have no entry of their own.
+						f.mkdirs();
+					}
+				} else {
+					new File(folderDest + "/" + ze.getName()).getParentFile().mkdirs();
+					out = new FileOutputStream(folderDest + "/" + ze.getName());
+					try {
+						int len = 0;
+						while ((len = zin.read(b)) != -1) {
+							out.write(b,0,len);
+						}
+						// Reports the declared entry size, which ZipEntry gives as -1 when unknown.
+						listener.onByteTransfered((int)ze.getSize());
+						out.flush();
+					} finally {
+						out.close();
+					}
 				}
-				// Reports the declared entry size, which ZipEntry gives as -1 when unknown.
-				listener.onByteTransfered((int)ze.getSize());
-				out.flush();
-				out.close();
 			}
+		} finally {
+			zin.close();
+			is.close();
 		}
-		zin.close();
-		is.close();
 
 	}
 
@@ -115,28 +133,35 @@ public class FileUtils {
 		FileOutputStream out = null;
 		ZipInputStream zin = new ZipInputStream(is);
 		ZipEntry ze = null;
-		while((ze = zin.getNextEntry())!=null) {
-			// Plain prefix match: "maps" also selects "maps2/".
-			if (ze.getName().startsWith(folderToExtract) && isInsideFolder(folderDest, ze.getName())) {
-				byte[] b = new byte[1024];
-				if (ze.isDirectory()) {
-					File f = new File(folderDest + "/" + ze.getName());
-					if (!f.exists()) {
-						f.mkdir();
+		try {
+			while((ze = zin.getNextEntry())!=null) {
+				// Plain prefix match: "maps" also selects "maps2/".
+				if (ze.getName().startsWith(folderToExtract) && isInsideFolder(folderDest, ze.getName())) {
+					byte[] b = new byte[1024];
+					if (ze.isDirectory()) {
+						File f = new File(folderDest + "/" + ze.getName());
+						if (!f.exists()) {
+							f.mkdirs();
+						}
+					} else {
+						new File(folderDest + "/" + ze.getName()).getParentFile().mkdirs();
+						out = new FileOutputStream(folderDest + "/" + ze.getName());
+						try {
+							int len = 0;
+							while ((len = zin.read(b)) != -1) {
+								out.write(b,0,len);
+							}
+							out.flush();
+						} finally {
+							out.close();
+						}
 					}
-				} else {
-					out = new FileOutputStream(folderDest + "/" + ze.getName());
-					int len = 0;
-					while ((len = zin.read(b)) != -1) {
-						out.write(b,0,len);
-					}
-					out.flush();
-					out.close();
 				}
 			}
+		} finally {
+			zin.close();
+			is.close();
 		}
-		zin.close();
-		is.close();
 	}
 
 	/**

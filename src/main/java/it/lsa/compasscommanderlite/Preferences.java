@@ -88,6 +88,7 @@ public class Preferences extends PreferenceActivity implements
 						editor.commit();
 					}
 				}
+				cur.close();
 			}
 		}
 

@@ -66,8 +66,16 @@ public class SearchCoordinate extends Activity {
 	
 	private void queryAddress() {
 
-		longitude = Double.parseDouble(queryLongitude.getText().toString());
-		latitude = Double.parseDouble(queryLatitude.getText().toString());
+		// A lone sign or decimal point passes the input type but is no number: error on its field.
+		TextView field = queryLongitude;
+		try {
+			longitude = Double.parseDouble(field.getText().toString());
+			field = queryLatitude;
+			latitude = Double.parseDouble(field.getText().toString());
+		} catch (NumberFormatException e) {
+			field.setError(getString(R.string.coordinateError));
+			return;
+		}
 		boolean error = false;
 		// check latitude and longitude ranges
 		if ((latitude < -90) || (latitude > 90)) {

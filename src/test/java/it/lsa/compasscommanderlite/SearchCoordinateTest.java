@@ -45,6 +45,15 @@ public class SearchCoordinateTest {
 	}
 
 	@Test
+	public void loneSignSetsErrorInsteadOfCrashing() {
+		SearchCoordinate screen = search("-", "9");
+		assertEquals(screen.getString(R.string.coordinateError),
+				((TextView) screen.findViewById(R.id.latitudetxt)).getError().toString());
+		assertNull(((TextView) screen.findViewById(R.id.longitudetxt)).getError());
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
 	public void emptyFieldDoesNothing() {
 		SearchCoordinate screen = search("", "9");
 		assertNull(((TextView) screen.findViewById(R.id.latitudetxt)).getError());
