@@ -56,8 +56,8 @@ public class Compass extends View {
     private int textHeight;
 
     private Paint indicatorPaint = new Paint();
-    private Paint mPaint4 = new Paint();
-    private Paint mPaint5 = new Paint();
+    private Paint arrowBorderPaint = new Paint();
+    private Paint arrowPaint = new Paint();
     private Path mPath = new Path();
     private Path indicatorPath = new Path();
     private Path mArrowPath = new Path();
@@ -65,21 +65,21 @@ public class Compass extends View {
     private Resources r;
 
 
-    private float mValues;
+    private float mOrientation;
     /**
      * A value of -1 or less means no direction is set, so the direction arrow is not drawn.
      */
-    private float mDirectionValues = -1;
+    private float mDirection = -1;
     private float declination = 0f;
-    private Paint pgb = new Paint();
+    private Paint borderPaint = new Paint();
 
 
     public void setOrientation(float f) {
-        mValues = f;
+        mOrientation = f;
     }
 
     public void setDirectionValue(float f) {
-        mDirectionValues = f;
+        mDirection = f;
     }
 
     public void setDeclination(float f) {
@@ -94,13 +94,13 @@ public class Compass extends View {
         indicatorPaint.setColor(Color.BLACK);
         indicatorPaint.setStyle(Style.FILL);
 
-        mPaint4.setAntiAlias(true);
-        mPaint4.setColor(Color.BLACK);
-        mPaint4.setStyle(Style.STROKE);
+        arrowBorderPaint.setAntiAlias(true);
+        arrowBorderPaint.setColor(Color.BLACK);
+        arrowBorderPaint.setStyle(Style.STROKE);
 
-        mPaint5.setAntiAlias(true);
-        mPaint5.setColor(Color.parseColor("#60ff0000"));
-        mPaint5.setStyle(Style.FILL);
+        arrowPaint.setAntiAlias(true);
+        arrowPaint.setColor(Color.parseColor("#60ff0000"));
+        arrowPaint.setStyle(Style.FILL);
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setColor(r.getColor(R.color.text_color));
@@ -167,7 +167,7 @@ public class Compass extends View {
                 center.y + radius - innerPadding);
 
         innerRadius = innerBoundingBox.height() / 2;
-        float halfpad = innerPadding / (float) 2;
+        float halfpad = innerPadding / 2;
         mPath.reset();
         // Build the tick marks for the inside of the compass
         for (int a = 0; a < 360; a = a + 5) {
@@ -177,12 +177,12 @@ public class Compass extends View {
             }
 
 
-            double pox = (innerRadius - halfpad) * Math.cos((a) * DEG2RAD);
-            double pix = (innerRadius - halfpad - tackLen) * Math.cos((a) * DEG2RAD);
-            double poy = (innerRadius - halfpad) * Math.sin((a) * DEG2RAD);
-            double piy = (innerRadius - halfpad - tackLen) * Math.sin((a) * DEG2RAD);
-            mPath.moveTo((float) (pox), (float) (poy));
-            mPath.lineTo((float) (pix), (float) (piy));
+            double pox = (innerRadius - halfpad) * Math.cos(a * DEG2RAD);
+            double pix = (innerRadius - halfpad - tackLen) * Math.cos(a * DEG2RAD);
+            double poy = (innerRadius - halfpad) * Math.sin(a * DEG2RAD);
+            double piy = (innerRadius - halfpad - tackLen) * Math.sin(a * DEG2RAD);
+            mPath.moveTo((float) pox, (float) poy);
+            mPath.lineTo((float) pix, (float) piy);
         }
 
         float indicatorLen = innerRadius - innerPadding;
@@ -195,14 +195,14 @@ public class Compass extends View {
         mArrowPath.reset();
         // The arrow sits outside the dial, with its tip 35 px beyond the radius. mArrowBorder has
         // the same outline so it can be stroked over the fill.
-        mArrowPath.moveTo(0, -radius - (float) 35);
+        mArrowPath.moveTo(0, -radius - 35);
         mArrowPath.lineTo(-20, -radius - 5);
         mArrowPath.lineTo(0, -radius - 10);
         mArrowPath.lineTo(20, -radius - 5);
         mArrowPath.close();
 
         mArrowBorder.reset();
-        mArrowBorder.moveTo(0, -radius - (float) 35);
+        mArrowBorder.moveTo(0, -radius - 35);
         mArrowBorder.lineTo(-20, -radius - 5);
         mArrowBorder.lineTo(0, -radius - 10);
         mArrowBorder.lineTo(20, -radius - 5);
@@ -210,7 +210,7 @@ public class Compass extends View {
 
         borderGradient = new RadialGradient(center.x, center.y, radius,
                 borderGradientColors, borderGradientPositions, Shader.TileMode.CLAMP);
-        pgb.setShader(borderGradient);
+        borderPaint.setShader(borderGradient);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class Compass extends View {
         canvas.drawColor(Color.TRANSPARENT);
 
 
-        canvas.drawOval(innerBoundingBox, pgb);
+        canvas.drawOval(innerBoundingBox, borderPaint);
         canvas.drawOval(innerBoundingBox, circlePaint);
         canvas.save();
         canvas.translate(center.x, center.y);
@@ -229,7 +229,7 @@ public class Compass extends View {
         canvas.drawPath(indicatorPath, indicatorPaint);
         // The dial turns opposite to the orientation. Each label below adds 30 degrees to this
         // rotation.
-        canvas.rotate(-mValues);
+        canvas.rotate(-mOrientation);
         canvas.drawPath(mPath, circlePaint);
         float w[] = new float[11];
         // Widths by index: N=0, E=1, S=2, W=3, then digits 0-6 at 4-10. Each label is centered by
@@ -263,14 +263,14 @@ public class Compass extends View {
         // Restores the unrotated state, so the arrow block below starts from a clean canvas.
         canvas.restore();
 
-        if (mDirectionValues > -1) {
+        if (mDirection > -1) {
             canvas.save();
             canvas.translate(center.x, center.y);
             // The arrow angle combines the dial rotation, the declination offset and the requested
             // direction.
-            canvas.rotate(-mValues - declination + mDirectionValues);
-            canvas.drawPath(mArrowPath, mPaint5);
-            canvas.drawPath(mArrowBorder, mPaint4);
+            canvas.rotate(-mOrientation - declination + mDirection);
+            canvas.drawPath(mArrowPath, arrowPaint);
+            canvas.drawPath(mArrowBorder, arrowBorderPaint);
             canvas.restore();
         }
     }
