@@ -47,27 +47,27 @@ public class InclinationView extends View {
 
 	public InclinationView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		initCompassView();
+		initInclinationView();
 	}
 
 	public InclinationView(Context context) {
 		super(context);
-		initCompassView();
+		initInclinationView();
 	}
 
 	public InclinationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		initCompassView();
+		initInclinationView();
 	}
 
-	protected void initCompassView()
+	protected void initInclinationView()
 
 	{
 		setFocusable(true);
 		// The context must be an Activity, or this cast throws.
-		Display getOrient = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
-		int width = getOrient.getWidth();
-		int height = getOrient.getHeight();
+		Display display = ((Activity) getContext()).getWindowManager().getDefaultDisplay();
+		int width = display.getWidth();
+		int height = display.getHeight();
 
 		textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -94,13 +94,13 @@ public class InclinationView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		if (isShow()){
-			int centerHeight = canvas.getHeight();
-			int centerWidth = canvas.getWidth();
+			int height = canvas.getHeight();
+			int width = canvas.getWidth();
 			float padding = textHeight + 20;
-			int px = centerWidth / 2 ;
-			int py = centerHeight / 2;
+			int px = width / 2 ;
+			int py = height / 2;
 			Point center = new Point (px,py);
-			int radius = (6 * (Math.min(centerWidth, centerHeight))) / 20;
+			int radius = (6 * (Math.min(width, height))) / 20;
 			RectF innerBoundingBox = new RectF(center.x - radius + padding, center.y - radius + padding,
 					center.x + radius - padding,
 					center.y + radius - padding);
@@ -160,7 +160,7 @@ public class InclinationView extends View {
 					String displayString = String.valueOf(-i);
 					float stringSizeWidth = textPaint.measureText(displayString);
 					int xPos = (int) (center.x - stringSizeWidth/2);
-					canvas.drawText(displayString, (int)xPos, (int)ypos+1, textPaint);
+					canvas.drawText(displayString, xPos, (int)ypos+1, textPaint);
 				}
 
 			}
