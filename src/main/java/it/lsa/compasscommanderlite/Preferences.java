@@ -30,7 +30,7 @@ public class Preferences extends PreferenceActivity implements
 		super.onCreate(savedInstanceState);
 		addPreferencesFromResource(R.xml.preferences);
 
-		zoomlist = (ListPreference) findPreference("Zoom_level");
+		zoomlist = (ListPreference) findPreference(Constants.ZOOM_LEVEL);
 		// generate the list of zoom levels from 0 to 20
 		String[] csentries = new String[21];
 		String[] csentriesvalues = new String[21];
@@ -40,16 +40,14 @@ public class Preferences extends PreferenceActivity implements
 		}
 		zoomlist.setEntries(csentries);
 		zoomlist.setEntryValues(csentriesvalues);
-		// This default must match the "17" fallback used when the summary is read back.
-		zoomlist.setDefaultValue(String.valueOf(17));
+		// The same default is the fallback used when the summary is read back.
+		zoomlist.setDefaultValue(String.valueOf(Constants.DEFAULT_ZOOM));
 
-		coordinateformatlist = (ListPreference) findPreference("Coordinates_format");
+		coordinateformatlist = (ListPreference) findPreference(Constants.COORDINATES_FORMAT);
 
-		UTMformat = (ListPreference) findPreference("key_UTMMGRS");
+		UTMformat = (ListPreference) findPreference(Constants.KEY_UTMMGRS);
 		
-		// The key must be spelled exactly as in getPreferencevalue and onSharedPreferenceChanged,
-		// or the summary never updates.
-		measureSystem = (ListPreference) findPreference("Measuting_System");
+		measureSystem = (ListPreference) findPreference(Constants.KEY_MEASURE_SYSTEM);
 
 	}
 
@@ -67,7 +65,7 @@ public class Preferences extends PreferenceActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// Only request code 0 is handled. The display name from the returned row is stored under
-		// "Destination_Contact_ID".
+		// Constants.DESTINATION_CONTACT_ID.
 		if (requestCode == 0) {
 			if (resultCode == RESULT_OK) {
 				ContentResolver cr = getContentResolver();
@@ -84,7 +82,7 @@ public class Preferences extends PreferenceActivity implements
 						SharedPreferences settings = PreferenceManager
 								.getDefaultSharedPreferences(this);
 						SharedPreferences.Editor editor = settings.edit();
-						editor.putString("Destination_Contact_ID", name);
+						editor.putString(Constants.DESTINATION_CONTACT_ID, name);
 						editor.commit();
 					}
 				}
@@ -123,8 +121,8 @@ public class Preferences extends PreferenceActivity implements
 		String newvalueset = null;
 		SharedPreferences settings = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		zoomlist.setSummary(settings.getString("Zoom_level", "17"));
-		String newValue = settings.getString("Coordinates_format", "D");
+		zoomlist.setSummary(settings.getString(Constants.ZOOM_LEVEL, String.valueOf(Constants.DEFAULT_ZOOM)));
+		String newValue = settings.getString(Constants.COORDINATES_FORMAT, "D");
 		if (newValue.equals("D"))
 			newvalueset = getString(R.string.formatogradi);
 		if (newValue.equals("M"))
@@ -132,10 +130,10 @@ public class Preferences extends PreferenceActivity implements
 		if (newValue.equals("S"))
 			newvalueset = getString(R.string.formatosecondi);
 		coordinateformatlist.setSummary(newvalueset);
-		UTMformat.setSummary(settings.getString("key_UTMMGRS", "UTM"));
+		UTMformat.setSummary(settings.getString(Constants.KEY_UTMMGRS, "UTM"));
 		
 		// Measuring System
-		newValue = settings.getString("Measuting_System", "MT");
+		newValue = settings.getString(Constants.KEY_MEASURE_SYSTEM, "MT");
 		if(newValue.equals("MT")){
 			newvalueset=getString(R.string.metrictxt);
 		}
@@ -155,11 +153,11 @@ public class Preferences extends PreferenceActivity implements
 		// this called whenever the value change
 		String newVal;
 		String newvalueset = null;
-		if (key.equals("Zoom_level")) {
-			newVal=sharedPreferences.getString(key, "17");
+		if (key.equals(Constants.ZOOM_LEVEL)) {
+			newVal=sharedPreferences.getString(key, String.valueOf(Constants.DEFAULT_ZOOM));
 			zoomlist.setSummary(newVal);
 		}
-		if (key.equals("Coordinates_format")) {
+		if (key.equals(Constants.COORDINATES_FORMAT)) {
 			newVal=sharedPreferences.getString(key, "D");
 			if (newVal.equals("D"))
 				newvalueset = getString(R.string.formatogradi);
@@ -170,7 +168,7 @@ public class Preferences extends PreferenceActivity implements
 			coordinateformatlist.setSummary(newvalueset);
 		}
 		
-		if (key.equals("Measuting_System")) {
+		if (key.equals(Constants.KEY_MEASURE_SYSTEM)) {
 			newVal=sharedPreferences.getString(key, "MT");
 			if(newVal.equals("MT")){
 				newvalueset=getString(R.string.metrictxt);
@@ -181,7 +179,7 @@ public class Preferences extends PreferenceActivity implements
 			measureSystem.setSummary(newvalueset);
 		}
 
-		if (key.equals("key_UTMMGRS")) {
+		if (key.equals(Constants.KEY_UTMMGRS)) {
 			UTMformat.setSummary(sharedPreferences.getString(key, "UTM"));
 		}
 	}
