@@ -185,18 +185,17 @@ public class FileUtils {
 	 */
 	public static String fixupSize(long size) {
 		String res ;
-		double fsize = 0;
-		fsize = (size) / (1024d*1024d*1024d);
+		double fsize = size / (1024d*1024d*1024d);
 		if (fsize >= 1) {
 			fsize = Math.round(fsize*100)/100d;
 			res = fsize + " GB";
 		} else {
-			fsize = (size) / (1024d*1024d);
+			fsize = size / (1024d*1024d);
 			if (fsize >= 1) {
 				fsize = Math.round(fsize*100)/100d;
 				res = fsize + " MB";
 			} else {
-				fsize = (size) / (1024d);
+				fsize = size / (1024d);
 				if (fsize >= 1) {
 					fsize = Math.round(fsize*100)/100d;
 					res = fsize + " KB";

@@ -29,7 +29,7 @@ public class LocationInfo extends Activity implements Runnable{
     protected void onResume(){
 		Bundle b = getIntent().getExtras();
 		if (b!=null){
-			currentLocation = (Location)b.getParcelable("location");
+			currentLocation = b.getParcelable("location");
 	        if (currentLocation!=null){
 	        	progress = ProgressDialog.show(this, getString(R.string.wait), "");
 	        	Thread t = new Thread(this);

@@ -30,7 +30,7 @@ public class LocationUtils {
 	public static String getLocationInfo(Context context, Location location) {
 		StringBuffer locationInfoBuffer = new StringBuffer();
 		// "D" is the coordinate format used when the preference has never been set.
-		String coordinatesFormat = PreferenceManager.getDefaultSharedPreferences(context).getString("Coordinates_format", "D");
+		String coordinatesFormat = PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.COORDINATES_FORMAT, "D");
 		
 		locationInfoBuffer.append(StringUtils.getLatitudeString(location.getLatitude(), coordinatesFormat));
 		locationInfoBuffer.append("\n");
@@ -84,8 +84,7 @@ public class LocationUtils {
         } else {	        	
 			String jsonTxt = FileUtils.getResourceContent(entity.getContent());
 			Log.d(LocationUtils.class.getName(), jsonTxt);
-	        JSONObject jsonObject = new JSONObject();
-	        jsonObject = new JSONObject(jsonTxt);
+	        JSONObject jsonObject = new JSONObject(jsonTxt);
 	        
 	        String status = jsonObject.getString("status");
 
