@@ -18,7 +18,7 @@ public class ArrowView extends View {
 
 	private Paint mPaint = new Paint();
 	// Paths
-	private Path mPathGrid = new Path();
+	private Path mArrowPath = new Path();
 	private Point center;
 
 	// Constructor used when instantiated by layout file.
@@ -44,14 +44,14 @@ public class ArrowView extends View {
         canvas.translate(center.x, center.y);
 
  		// Triangle
- 		mPathGrid.moveTo(0, -ICON_SIZE); // Top
- 		mPathGrid.lineTo(-ICON_SIZE, ICON_SIZE); // Bottom left
+ 		mArrowPath.moveTo(0, -ICON_SIZE); // Top
+ 		mArrowPath.lineTo(-ICON_SIZE, ICON_SIZE); // Bottom left
  		// The notch point turns the triangle into an arrowhead; with ICON_SIZE 16 it sits 8 px
  		// below center.
- 		mPathGrid.lineTo(0,ICON_SIZE/2);
- 		mPathGrid.lineTo(ICON_SIZE, ICON_SIZE); // Bottom right
- 		mPathGrid.close();
- 		canvas.drawPath(mPathGrid, mPaint);
+ 		mArrowPath.lineTo(0,ICON_SIZE/2);
+ 		mArrowPath.lineTo(ICON_SIZE, ICON_SIZE); // Bottom right
+ 		mArrowPath.close();
+ 		canvas.drawPath(mArrowPath, mPaint);
       }
 
 }
